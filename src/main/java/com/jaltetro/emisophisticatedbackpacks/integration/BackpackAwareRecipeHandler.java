@@ -1,6 +1,7 @@
 package com.jaltetro.emisophisticatedbackpacks.integration;
 
 import com.jaltetro.emisophisticatedbackpacks.backpack.BackpackClientCache;
+import com.jaltetro.emisophisticatedbackpacks.backpack.EmiBackpackInventory;
 import com.jaltetro.emisophisticatedbackpacks.network.BackpackNetwork;
 import com.jaltetro.emisophisticatedbackpacks.network.BackpackRecipeFillPacket;
 
@@ -21,7 +22,7 @@ import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
 /**
- * Every query forwards to the wrapped handler unchanged except craft. Craft plans the fill with
+ * Every query forwards to the wrapped handler unchanged except getInventory and craft. Craft plans the fill with
  * cached backpack stacks as extra sources and sends the plan to the server.
  */
 public class BackpackAwareRecipeHandler implements StandardRecipeHandler<AbstractContainerMenu> {
@@ -65,9 +66,15 @@ public class BackpackAwareRecipeHandler implements StandardRecipeHandler<Abstrac
         return delegate.alwaysDisplaySupport(recipe);
     }
 
+    /**
+     * The wrapped handler's inventory plus the cached backpack stacks, so a recipe whose items sit
+     * in the backpack counts as craftable.
+     */
     @Override
     public EmiPlayerInventory getInventory(AbstractContainerScreen<AbstractContainerMenu> screen) {
-        return delegate.getInventory(screen);
+        EmiPlayerInventory inventory = delegate.getInventory(screen);
+        EmiBackpackInventory.appendTo(inventory, BackpackClientCache.getAllStacks());
+        return inventory;
     }
 
     @Override
