@@ -189,7 +189,7 @@ class SidebarMouseTest {
 		assertEquals(4, carried().getCount());
 
 		for (int i = 0; i < 36; i++) {
-			player.getInventory().items.set(i, stack(Items.TORCH, 64));
+			player.getInventory().items.set(i, stack(Items.DIAMOND, 64));
 		}
 		transfer(2, stack(Items.STICK, 3), 3, BackpackTransferPacket.ACTION_QUICK_MOVE, 0);
 		assertEquals(6, count(2) + count(3), "a full inventory gives the stack back to the backpack");

@@ -1,14 +1,12 @@
-// Stand-in for Minecraft: a named binding to a key or a mouse button.
+// Stand-in for Minecraft: a binding to a key or a mouse button.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
 public class KeyMapping {
-	private final String name;
 	private InputConstants.Key key;
 
-	public KeyMapping(String name, InputConstants.Key key) {
-		this.name = name;
+	public KeyMapping(InputConstants.Key key) {
 		this.key = key;
 	}
 
@@ -22,10 +20,5 @@ public class KeyMapping {
 
 	public boolean matchesMouse(int button) {
 		return key.type() == InputConstants.Type.MOUSE && key.value() == button;
-	}
-
-	@Override
-	public String toString() {
-		return name + "=" + key;
 	}
 }

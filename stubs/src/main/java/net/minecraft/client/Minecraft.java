@@ -76,7 +76,7 @@ public class Minecraft {
 	public void joinWorld(ServerPlayer serverPlayer) {
 		connection = new ClientPacketListener(serverPlayer);
 		player = serverPlayer;
-		NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(serverPlayer, connection));
+		NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
 	}
 
 	/** The player leaves: the server sees the player log out, and the client drops screen, player and connection. */

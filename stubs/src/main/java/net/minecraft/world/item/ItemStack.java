@@ -101,10 +101,6 @@ public final class ItemStack {
 		return getItem().getDefaultMaxStackSize();
 	}
 
-	public boolean isStackable() {
-		return getMaxStackSize() > 1;
-	}
-
 	/** Takes up to {@code amount} off this stack and returns them as a new stack. */
 	public ItemStack split(int amount) {
 		int taken = Math.min(amount, getCount());
@@ -152,10 +148,6 @@ public final class ItemStack {
 			return false;
 		}
 		return a.isEmpty() && b.isEmpty() || Objects.equals(a.components, b.components);
-	}
-
-	public static boolean matches(ItemStack a, ItemStack b) {
-		return a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
 	}
 
 	@Override

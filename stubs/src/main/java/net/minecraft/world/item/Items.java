@@ -19,8 +19,6 @@ public final class Items {
 	public static final Item COBBLESTONE = register(new Item("minecraft:cobblestone", "Cobblestone", 64));
 	public static final Item DIAMOND = register(new Item("minecraft:diamond", "Diamond", 64));
 	public static final Item ENDER_PEARL = register(new Item("minecraft:ender_pearl", "Ender Pearl", 16));
-	public static final Item TORCH = register(new Item("minecraft:torch", "Torch", 64));
-	public static final Item COAL = register(new Item("minecraft:coal", "Coal", 64));
 
 	private Items() {
 	}

@@ -7,7 +7,6 @@ import net.p3pp3rf1y.sophisticatedbackpacks.backpack.BackpackItem;
 public final class ModItems {
 	public static final BackpackItem BACKPACK = Items.register(new BackpackItem("sophisticatedbackpacks:backpack", "Backpack", 27));
 	public static final BackpackItem IRON_BACKPACK = Items.register(new BackpackItem("sophisticatedbackpacks:iron_backpack", "Iron Backpack", 54));
-	public static final BackpackItem NETHERITE_BACKPACK = Items.register(new BackpackItem("sophisticatedbackpacks:netherite_backpack", "Netherite Backpack", 120));
 
 	private ModItems() {
 	}

@@ -46,11 +46,6 @@ public class Inventory implements Container {
 		listOf(slot).set(indexIn(slot), stack);
 	}
 
-	@Override
-	public int getMaxStackSize() {
-		return 99;
-	}
-
 	/**
 	 * Puts the stack into the main slots, topping up stacks of the same item first, then empty
 	 * slots. Whatever fits is taken off the given stack; true when all of it fitted.

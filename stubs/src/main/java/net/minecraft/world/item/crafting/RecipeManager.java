@@ -14,7 +14,6 @@ public final class RecipeManager {
 	private static final List<CraftingRecipe> RECIPES = List.of(
 		recipe("oak_planks", new ItemStack(Items.OAK_PLANKS, 4), Items.OAK_LOG, A, A, A, A, A, A, A, A),
 		recipe("stick", new ItemStack(Items.STICK, 4), Items.OAK_PLANKS, A, A, Items.OAK_PLANKS, A, A, A, A, A),
-		recipe("torch", new ItemStack(Items.TORCH, 4), Items.COAL, A, A, Items.STICK, A, A, A, A, A),
 		recipe("crafting_table", new ItemStack(Items.CRAFTING_TABLE), Items.OAK_PLANKS, Items.OAK_PLANKS, A, Items.OAK_PLANKS, Items.OAK_PLANKS, A, A, A, A)
 	);
 

@@ -20,23 +20,15 @@ public abstract class ScreenEvent extends Event {
 
 	/** Posted before a screen opens; the screen shown then is the current one, null when none. */
 	public static class Opening extends ScreenEvent implements ICancellableEvent {
-		private Screen newScreen;
+		private final Screen newScreen;
 
 		public Opening(Screen currentScreen, Screen newScreen) {
 			super(currentScreen);
 			this.newScreen = newScreen;
 		}
 
-		public Screen getCurrentScreen() {
-			return getScreen();
-		}
-
 		public Screen getNewScreen() {
 			return newScreen;
-		}
-
-		public void setNewScreen(Screen newScreen) {
-			this.newScreen = newScreen;
 		}
 	}
 
@@ -168,17 +160,11 @@ public abstract class ScreenEvent extends Event {
 	}
 
 	public abstract static class MouseScrolled extends MouseInput {
-		private final double scrollDeltaX;
 		private final double scrollDeltaY;
 
 		protected MouseScrolled(Screen screen, double mouseX, double mouseY, double scrollDeltaX, double scrollDeltaY) {
 			super(screen, mouseX, mouseY);
-			this.scrollDeltaX = scrollDeltaX;
 			this.scrollDeltaY = scrollDeltaY;
-		}
-
-		public double getScrollDeltaX() {
-			return scrollDeltaX;
 		}
 
 		public double getScrollDeltaY() {
