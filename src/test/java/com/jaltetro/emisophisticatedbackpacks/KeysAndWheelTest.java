@@ -26,16 +26,8 @@ class KeysAndWheelTest {
 		MC.options.keySwapOffhand.setKey(InputConstants.Type.KEYSYM.getOrCreate(GLFW.GLFW_KEY_F));
 	}
 
-	private static int count(int slot) {
-		return backpack.getStackInSlot(slot).getCount();
-	}
-
 	private static List<Integer> thrown() {
 		return player.level().getItemEntities().stream().map(ItemEntity::stack).map(ItemStack::getCount).toList();
-	}
-
-	private static int inventoryCount(net.minecraft.world.item.Item item) {
-		return player.getInventory().items.stream().filter(stack -> stack.is(item)).mapToInt(ItemStack::getCount).sum();
 	}
 
 	@Test

@@ -32,10 +32,6 @@ class RecipeFillTest {
 		return EmiReloadManager.getRecipe(ResourceLocation.fromNamespaceAndPath("minecraft", name));
 	}
 
-	private static int inventoryCount(Item item) {
-		return player.getInventory().items.stream().filter(stack -> stack.is(item)).mapToInt(ItemStack::getCount).sum();
-	}
-
 	private static boolean fill(EmiRecipe recipe, EmiCraftContext.Destination destination, int amount) {
 		return EmiRecipeFiller.performFill(recipe, (CraftingScreen) MC.screen, destination, amount);
 	}

@@ -29,10 +29,6 @@ class SidebarMouseTest {
 		Config.ENABLE_INTEGRATION.set(true);
 	}
 
-	private static int count(int slot) {
-		return backpack.getStackInSlot(slot).getCount();
-	}
-
 	private static void press(int button, boolean down) {
 		MC.mouseHandler.onPress(button, down);
 		MC.render();

@@ -149,6 +149,15 @@ final class TestHost {
 		MC.getWindow().setKeyDown(key, down);
 	}
 
+	/** How many items the backpack slot holds. */
+	static int count(int slot) {
+		return backpack.getStackInSlot(slot).getCount();
+	}
+
+	static int inventoryCount(Item item) {
+		return player.getInventory().items.stream().filter(stack -> stack.is(item)).mapToInt(ItemStack::getCount).sum();
+	}
+
 	static ItemStack carried() {
 		return player.containerMenu.getCarried();
 	}
