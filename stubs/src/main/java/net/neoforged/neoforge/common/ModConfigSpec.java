@@ -25,7 +25,7 @@ public class ModConfigSpec {
 		} catch (java.io.IOException e) {
 			throw new java.io.UncheckedIOException(e);
 		}
-		CommentedFileConfig config = CommentedFileConfig.builder(path).preserveInsertionOrder().build();
+		CommentedFileConfig config = CommentedFileConfig.builder(path).sync().preserveInsertionOrder().build();
 		config.load();
 		boolean changed = false;
 		for (ConfigValue<?> value : values) {
