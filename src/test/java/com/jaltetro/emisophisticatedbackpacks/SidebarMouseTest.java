@@ -63,18 +63,22 @@ class SidebarMouseTest {
 	}
 
 	@Test
-	void shiftClickQuickMovesAndDoubleClickPicksUpAll() {
+	void shiftClickQuickMovesAndDoubleClicksTakeAll() {
 		start();
+		backpack.setStackSizeMultiplier(2);
 		backpack.setStackInSlot(0, stack(Items.COBBLESTONE, 20));
 		backpack.setStackInSlot(1, stack(Items.COBBLESTONE, 30));
-		backpack.setStackInSlot(2, stack(Items.DIAMOND, 5));
+		backpack.setStackInSlot(2, stack(Items.DIAMOND, 100));
+		backpack.setStackInSlot(3, stack(Items.DIAMOND, 10));
 		sync();
 		hold(GLFW.GLFW_KEY_LEFT_SHIFT, true);
 		overSlot(2);
 		click(LEFT);
+		assertEquals(64, inventoryCount(Items.DIAMOND));
+		assertEquals(36, count(2));
+		click(LEFT);
 		hold(GLFW.GLFW_KEY_LEFT_SHIFT, false);
-		assertEquals(5, player.getInventory().items.get(9).getCount());
-		assertEquals(0, count(2));
+		assertEquals(110, inventoryCount(Items.DIAMOND), "a shift double click moves every diamond");
 
 		overSlot(0);
 		click(LEFT);

@@ -87,8 +87,8 @@ public final class BackpackSidebarInteraction {
         }
 
         // A shift-drag has already quick-moved each slot it crossed, so release sends one only
-        // when none was sent.
-        if (button == 0 && shift) {
+        // when none was sent. A shift double click is left to the double-click branch below.
+        if (button == 0 && shift && !doubleCandidate) {
             if (lastQuickMoveSlot < 0) sendQuickMove(pressed);
             rememberClick();
             reset();
