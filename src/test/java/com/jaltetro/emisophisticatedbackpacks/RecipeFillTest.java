@@ -45,7 +45,7 @@ class RecipeFillTest {
 		assertTrue(fill(STICKS, EmiCraftContext.Destination.CURSOR, 1));
 		assertEquals(Items.STICK, carried().getItem());
 		assertEquals(4, carried().getCount());
-		assertEquals(2, backpack.getStackInSlot(0).getCount());
+		assertEquals(2, count(0));
 		assertEquals(0, inventoryCount(Items.OAK_PLANKS));
 		assertTrue(menu.slots.subList(1, 10).stream().noneMatch(net.minecraft.world.inventory.Slot::hasItem));
 	}
@@ -57,18 +57,20 @@ class RecipeFillTest {
 		sync();
 		assertTrue(fill(STICKS, EmiCraftContext.Destination.INVENTORY, 2), "twice over, from the backpack alone");
 		assertEquals(8, inventoryCount(Items.STICK));
-		assertEquals(1, backpack.getStackInSlot(0).getCount());
+		assertEquals(1, count(0));
 		assertFalse(fill(recipe("crafting_table"), EmiCraftContext.Destination.CURSOR, 1), "not enough planks");
 
 		List<Integer> grid = List.of(1, 2, 3, 4, 5, 6, 7, 8, 9);
-		List<ItemStack> twoPlanks = List.of(stack(Items.OAK_PLANKS, 1), ItemStack.EMPTY, ItemStack.EMPTY, stack(Items.OAK_PLANKS, 1),
+		List<ItemStack> threePlanks = List.of(stack(Items.OAK_PLANKS, 1), ItemStack.EMPTY, ItemStack.EMPTY, stack(Items.OAK_PLANKS, 2),
 			ItemStack.EMPTY, ItemStack.EMPTY, ItemStack.EMPTY, ItemStack.EMPTY, ItemStack.EMPTY);
-		PacketDistributor.sendToServer(new BackpackRecipeFillPacket(menu.containerId, 1, List.of(999), grid, 0, twoPlanks));
-		assertEquals(1, backpack.getStackInSlot(0).getCount(), "a bad slot id drops the request");
-		PacketDistributor.sendToServer(new BackpackRecipeFillPacket(menu.containerId, 1, List.of(), grid, 0, twoPlanks));
+		backpack.setStackInSlot(0, stack(Items.OAK_PLANKS, 2));
+		PacketDistributor.sendToServer(new BackpackRecipeFillPacket(menu.containerId, 1, List.of(999), grid, 0, threePlanks));
+		assertEquals(2, count(0), "a bad slot id drops the request");
+		PacketDistributor.sendToServer(new BackpackRecipeFillPacket(menu.containerId, 1, List.of(), grid, 0, threePlanks));
 		assertEquals(1, menu.slots.get(1).getItem().getCount(), "the first plank is placed");
-		assertTrue(menu.slots.get(4).getItem().isEmpty(), "the second is missing");
-		assertTrue(carried().isEmpty(), "so no result is taken");
+		assertTrue(menu.slots.get(4).getItem().isEmpty(), "the second needs two");
+		assertEquals(1, inventoryCount(Items.OAK_PLANKS), "what was gathered for it goes back");
+		assertTrue(carried().isEmpty(), "no result is taken");
 
 		StorageScreenBase<?> storage = new StorageScreenBase<>(menu);
 		MC.setScreen(storage);
