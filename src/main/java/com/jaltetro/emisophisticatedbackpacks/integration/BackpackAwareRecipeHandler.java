@@ -22,8 +22,8 @@ import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
 /**
- * Every query forwards to the wrapped handler unchanged except getInventory and craft. Craft plans the fill with
- * cached backpack stacks as extra sources and sends the plan to the server.
+ * Every query forwards to the wrapped handler unchanged except getInventory and craft. Craft
+ * plans the fill with cached backpack stacks as extra sources and sends the plan to the server.
  */
 public class BackpackAwareRecipeHandler implements StandardRecipeHandler<AbstractContainerMenu> {
 
