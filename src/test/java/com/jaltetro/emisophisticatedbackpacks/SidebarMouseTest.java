@@ -72,6 +72,9 @@ class SidebarMouseTest {
 		backpack.setStackInSlot(3, stack(Items.DIAMOND, 10));
 		sync();
 		hold(GLFW.GLFW_KEY_LEFT_SHIFT, true);
+		// A first click on an empty slot loads the classes, so the double clicks below fit in 250 ms.
+		overSlot(8);
+		click(LEFT);
 		overSlot(2);
 		click(LEFT);
 		assertEquals(64, inventoryCount(Items.DIAMOND));
@@ -80,6 +83,8 @@ class SidebarMouseTest {
 		hold(GLFW.GLFW_KEY_LEFT_SHIFT, false);
 		assertEquals(110, inventoryCount(Items.DIAMOND), "a shift double click moves every diamond");
 
+		overSlot(8);
+		click(LEFT);
 		overSlot(0);
 		click(LEFT);
 		click(LEFT);
