@@ -22,6 +22,6 @@ public final class EmiApi {
 
 	/** Opens EMI's recipe screen for the ingredient. */
 	public static void displayRecipes(EmiIngredient ingredient) {
-		Minecraft.getInstance().setScreen(new RecipeScreen(ingredient));
+		Minecraft.getInstance().setScreen(new RecipeScreen());
 	}
 }

@@ -173,7 +173,7 @@ public class EmiScreenManager {
 	}
 
 	public static class SidebarPanel {
-		private SidebarType type;
+		private final SidebarType type;
 		public int page;
 		public ScreenSpace space;
 		private List<? extends EmiIngredient> batch = List.of();
@@ -184,11 +184,6 @@ public class EmiScreenManager {
 
 		public SidebarType getType() {
 			return type;
-		}
-
-		public void setType(SidebarType type) {
-			this.type = type;
-			forceRecalculate();
 		}
 
 		public boolean isVisible() {

@@ -1,18 +1,7 @@
-// Stand-in for EMI: the recipe screen opened for an ingredient.
+// Stand-in for EMI: the recipe screen EMI opens for a stack.
 package dev.emi.emi.screen;
-
-import dev.emi.emi.api.stack.EmiIngredient;
 
 import net.minecraft.client.gui.screens.Screen;
 
 public class RecipeScreen extends Screen {
-	private final EmiIngredient ingredient;
-
-	public RecipeScreen(EmiIngredient ingredient) {
-		this.ingredient = ingredient;
-	}
-
-	public EmiIngredient getIngredient() {
-		return ingredient;
-	}
 }
