@@ -22,8 +22,8 @@ import org.junit.jupiter.api.Test;
 
 class SidebarViewAndSearchTest {
 	private static EmiIngredient cell(int cell) {
-		EmiScreenManager.ScreenSpace space = sidebar();
-		return EmiApi.getHoveredStack(space.tx + cell % space.tw * 18 + 9, space.ty + cell / space.tw * 18 + 9, true).getStack();
+		int[] center = cellCenter(cell);
+		return EmiApi.getHoveredStack(center[0], center[1], true).getStack();
 	}
 
 	@Test

@@ -107,10 +107,16 @@ final class TestHost {
 		return EmiScreenManager.getPanels().stream().filter(panel -> panel.getType() == SidebarType.EMPTY).findFirst().orElseThrow().space;
 	}
 
+	/** The middle of a sidebar cell, as {x, y}. */
+	static int[] cellCenter(int cell) {
+		EmiScreenManager.ScreenSpace space = sidebar();
+		return new int[] {space.tx + cell % space.tw * 18 + 9, space.ty + cell / space.tw * 18 + 9};
+	}
+
 	/** Moves the mouse to the middle of a sidebar cell and draws a frame. */
 	static void overCell(int cell) {
-		EmiScreenManager.ScreenSpace space = sidebar();
-		moveTo(space.tx + cell % space.tw * 18 + 9, space.ty + cell / space.tw * 18 + 9);
+		int[] center = cellCenter(cell);
+		moveTo(center[0], center[1]);
 	}
 
 	/** The sidebar cell of a slot of the 9-column backpack, rows padded to the sidebar's width. */
