@@ -57,8 +57,8 @@ class SidebarMouseTest {
 		overSlot(4);
 		overSlot(5);
 		press(LEFT, false);
-		assertEquals(List.of(0, 13, 13, 13), List.of(count(2), count(3), count(4), count(5)));
-		assertTrue(carried().isEmpty());
+		assertEquals(List.of(9, 9, 9, 9), List.of(count(2), count(3), count(4), count(5)), "the pressed slot gets its share");
+		assertEquals(3, carried().getCount());
 		assertInstanceOf(CraftingScreen.class, MC.screen);
 	}
 
@@ -142,6 +142,14 @@ class SidebarMouseTest {
 		hold(GLFW.GLFW_KEY_LEFT_SHIFT, false);
 		assertEquals(64, player.getInventory().items.get(9).getCount());
 		assertEquals(16, count(0) + count(5));
+
+		backpack.setStackInSlot(0, stack(Items.STICK, 1));
+		menu.setCarried(stack(Items.DIAMOND, 5));
+		sync();
+		overCell(0);
+		click(LEFT);
+		assertTrue(carried().isEmpty(), "another item on the cursor goes into the first slot that takes it");
+		assertEquals(5, count(1));
 	}
 
 	@Test

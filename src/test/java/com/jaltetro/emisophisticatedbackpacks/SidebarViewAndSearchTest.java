@@ -6,12 +6,15 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.jaltetro.emisophisticatedbackpacks.backpack.BackpackEmiIngredient;
 import com.jaltetro.emisophisticatedbackpacks.backpack.BackpackPlaceholderIngredient;
 import com.jaltetro.emisophisticatedbackpacks.backpack.BackpackSearchIngredient;
+import com.jaltetro.emisophisticatedbackpacks.backpack.BackpackSlotRef;
 
 import dev.emi.emi.api.EmiApi;
 import dev.emi.emi.api.stack.EmiIngredient;
 import dev.emi.emi.api.stack.EmiStack;
 import dev.emi.emi.config.SidebarType;
 import dev.emi.emi.screen.EmiScreenManager;
+
+import java.util.List;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.gui.GuiGraphics;
@@ -70,6 +73,7 @@ class SidebarViewAndSearchTest {
 		BackpackSearchIngredient logs = (BackpackSearchIngredient) cell(0);
 		assertEquals(Items.OAK_LOG, logs.getStack().getItemStack().getItem());
 		assertEquals(17, logs.getAmount());
+		assertEquals(List.of(new BackpackSlotRef(0, 1), new BackpackSlotRef(0, 7)), logs.getSourceSlots());
 		assertEquals(Items.OAK_PLANKS, ((BackpackSearchIngredient) cell(1)).getStack().getItemStack().getItem());
 		assertTrue(cell(2).isEmpty());
 	}

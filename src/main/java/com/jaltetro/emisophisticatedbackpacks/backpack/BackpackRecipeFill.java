@@ -221,8 +221,9 @@ public final class BackpackRecipeFill {
             ItemStack stack = slot.getItem();
             if (ItemStack.isSameItemSameComponents(ingredient, stack)) {
                 int take = needed - got;
-                // The copy is made before the slot changes and is what onTake receives.
-                ItemStack withdrawn = stack.copy();
+                // The copy of what is taken is made before the slot changes and is what onTake
+                // receives.
+                ItemStack withdrawn = stack.copyWithCount(Math.min(stack.getCount(), take));
                 if (stack.getCount() <= take) {
                     got += stack.getCount();
                     slot.set(ItemStack.EMPTY);

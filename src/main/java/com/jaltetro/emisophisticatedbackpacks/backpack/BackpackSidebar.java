@@ -293,7 +293,6 @@ public final class BackpackSidebar {
         private SearchAggregate(ItemStack representative, BackpackSlotRef primary) {
             this.representative = representative;
             this.primary = primary;
-            sourceSlots.add(primary);
         }
     }
 

@@ -220,12 +220,14 @@ public final class BackpackSidebarInteraction {
     }
 
     /**
-     * The left drag starts only once the pointer leaves the pressed slot.
+     * The left drag starts only once the pointer leaves the pressed slot, which then comes first
+     * in the spread.
      */
     private static void leftDrag(BackpackEmiIngredient ingredient) {
         if (!leftDragActive) {
             if (sameKey(ingredient, pressed)) return;
             leftDragActive = true;
+            leftDragSlots.add(key(pressed));
         }
         leftDragSlots.add(key(ingredient));
     }

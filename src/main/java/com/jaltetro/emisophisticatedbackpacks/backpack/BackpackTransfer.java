@@ -629,7 +629,8 @@ public final class BackpackTransfer {
 
     private static int findFirstValidSlot(InventoryHandler backpack, ItemStack stack, ServerPlayer player) {
         for (int slot = 0; slot < backpack.getSlots(); slot++) {
-            if (isValidBackpackSlot(backpack, slot) && backpack.isItemValid(slot, stack, player)) {
+            if (isValidBackpackSlot(backpack, slot) && backpack.isItemValid(slot, stack, player)
+                    && backpack.insertItemOnlyToSlot(slot, stack, true).getCount() < stack.getCount()) {
                 return slot;
             }
         }
