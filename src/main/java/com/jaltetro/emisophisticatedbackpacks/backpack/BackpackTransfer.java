@@ -247,7 +247,7 @@ public final class BackpackTransfer {
         int slot = packet.slotIndex();
         if (!isValidBackpackSlot(backpack, slot)) return;
         int button = packet.button();
-        net.minecraft.world.entity.player.Inventory inventory = player.getInventory();
+        Inventory inventory = player.getInventory();
         ItemStack other;
         // Button 40 is the offhand and buttons 0 to 8 are hotbar indices. Any other button makes
         // the swap a no-op.
@@ -327,7 +327,7 @@ public final class BackpackTransfer {
 
         int wanted = packet.amount() > 0 ? packet.amount() : 1;
         int moved = 0;
-        net.minecraft.world.entity.player.Inventory inventory = player.getInventory();
+        Inventory inventory = player.getInventory();
         // The inventory list is walked from the last index down, so hotbar indices 0 to 8 are
         // drawn from last.
         for (int i = inventory.items.size() - 1; i >= 0 && moved < wanted; i--) {
@@ -484,7 +484,7 @@ public final class BackpackTransfer {
         if (slot < 0) return;
 
         int button = packet.button();
-        net.minecraft.world.entity.player.Inventory inventory = player.getInventory();
+        Inventory inventory = player.getInventory();
         ItemStack other;
         if (button == 40) {
             other = inventory.offhand.get(0);
@@ -553,7 +553,7 @@ public final class BackpackTransfer {
         ItemStack requested = packet.requested();
         if (requested.isEmpty()) return;
         int wanted = packet.amount() > 0 ? packet.amount() : 1;
-        net.minecraft.world.entity.player.Inventory inventory = player.getInventory();
+        Inventory inventory = player.getInventory();
         int moved = 0;
         for (int i = inventory.items.size() - 1; i >= 0 && moved < wanted; i--) {
             ItemStack stack = inventory.items.get(i);
@@ -747,7 +747,7 @@ public final class BackpackTransfer {
 
     private static ItemStack removeFromPlayerInventory(ServerPlayer player, ItemStack requested, int amount) {
         if (requested.isEmpty() || amount <= 0) return ItemStack.EMPTY;
-        net.minecraft.world.entity.player.Inventory inventory = player.getInventory();
+        Inventory inventory = player.getInventory();
         // Items are gathered from every matching inventory slot until min(amount, requested count)
         // is reached. Fewer are returned if the player has fewer.
         int wanted = Math.min(amount, requested.getCount());
@@ -772,7 +772,7 @@ public final class BackpackTransfer {
 
     private static ItemStack insertIntoMainInventory(ServerPlayer player, ItemStack stack) {
         AbstractContainerMenu menu = player.containerMenu;
-        net.minecraft.world.entity.player.Inventory playerInventory = player.getInventory();
+        Inventory playerInventory = player.getInventory();
         // Prefer the 27 storage slots (9..36), then any other player inventory slot in the menu.
         for (Slot slot : menu.slots) {
             if (slot.container == playerInventory && slot.getSlotIndex() >= 9 && slot.getSlotIndex() < 36) {
@@ -830,7 +830,7 @@ public final class BackpackTransfer {
         return slot >= 0 && slot < backpack.getSlots() && backpack.isSlotAccessible(slot);
     }
 
-    private static void setInventoryItem(net.minecraft.world.entity.player.Inventory inventory, int button,
+    private static void setInventoryItem(Inventory inventory, int button,
             ItemStack stack) {
         // This uses the same button mapping as the swap handlers. Other buttons leave the
         // inventory unchanged.
