@@ -220,7 +220,7 @@ public final class ClientEvents {
 
 		if (minecraft.options.keySwapOffhand.isActiveAndMatches(key)) {
 			// In vanilla swap clicks, 40 is the offhand slot and 0 to 8 are the hotbar slots.
-			sendSwap(ingredient, 40);
+			sendSwap(ingredient, BackpackTransferPacket.BUTTON_OFFHAND);
 			event.setCanceled(true);
 			return;
 		}
@@ -253,7 +253,7 @@ public final class ClientEvents {
 		}
 
 		if (minecraft.options.keySwapOffhand.matchesMouse(button)) {
-			sendSwap(ingredient, 40);
+			sendSwap(ingredient, BackpackTransferPacket.BUTTON_OFFHAND);
 			return true;
 		}
 
@@ -269,14 +269,14 @@ public final class ClientEvents {
 
 	private static void sendThrow(BackpackEmiIngredient ingredient, int button) {
 		ItemStack cached = getCachedStack(ingredient);
-		int action = ingredient.isAggregate() ? 11 : 5;
+		int action = ingredient.isAggregate() ? BackpackTransferPacket.ACTION_AGGREGATE_THROW : BackpackTransferPacket.ACTION_THROW;
 		// The amount is the full cached count, or 0 when the entry is empty.
 		send(ingredient, cached, cached.isEmpty() ? 0 : cached.getCount(), action, button);
 	}
 
 	private static void sendSwap(BackpackEmiIngredient ingredient, int button) {
 		ItemStack cached = getCachedStack(ingredient);
-		int action = ingredient.isAggregate() ? 12 : 6;
+		int action = ingredient.isAggregate() ? BackpackTransferPacket.ACTION_AGGREGATE_SWAP : BackpackTransferPacket.ACTION_SWAP;
 		send(ingredient, cached, cached.isEmpty() ? 0 : cached.getCount(), action, button);
 	}
 

@@ -69,7 +69,7 @@ public final class BackpackClickHandler {
                 sourceSlotIndex,
                 source,
                 amount,
-                2, // deposit action
+                BackpackTransferPacket.ACTION_DEPOSIT,
                 0
         ));
         // True only means the request was sent. The server decides what actually moves.

@@ -93,9 +93,9 @@ public class BackpackEmiIngredient implements EmiIngredient {
     }
 
     public void render(GuiGraphics draw, int x, int y, float delta, int flags) {
-        // Clear flag bit 0b010 for the delegate; the amount is drawn below in
+        // Clear RENDER_AMOUNT for the delegate; the amount is drawn below in
         // compact form instead.
-        delegate.render(draw, x, y, delta, flags & ~0b010);
+        delegate.render(draw, x, y, delta, flags & ~RENDER_AMOUNT);
 
         // Stack size only matters above one item.
         long amount = delegate.getAmount();

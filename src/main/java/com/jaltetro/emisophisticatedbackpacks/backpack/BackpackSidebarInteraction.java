@@ -150,9 +150,9 @@ public final class BackpackSidebarInteraction {
 
         boolean push = amount < 0;
         int count = Math.abs(amount);
-        int action = push ? 7 : 8;
+        int action = push ? BackpackTransferPacket.ACTION_WHEEL_PUSH : BackpackTransferPacket.ACTION_WHEEL_PULL;
         // Aggregate search ingredients use their own pair of action codes.
-        if (ingredient.isAggregate()) action = push ? 13 : 14;
+        if (ingredient.isAggregate()) action = push ? BackpackTransferPacket.ACTION_AGGREGATE_WHEEL_PUSH : BackpackTransferPacket.ACTION_AGGREGATE_WHEEL_PULL;
         send(ingredient.getBackpackIndex(), ingredient.getSlotIndex(), -1, cached, count, action, 0);
         return true;
     }
@@ -178,7 +178,7 @@ public final class BackpackSidebarInteraction {
         if (Config.DEBUG_LOG.get()) {
             EMISophisticatedBackpacks.LOGGER.info("EMISophisticatedBackpacks search return backpack={} amount={} button={}", backpackIndex, amount, button);
         }
-        BackpackNetwork.sendToServer(new BackpackTransferPacket(minecraft.player.containerMenu.containerId, backpackIndex, -1, -1, carried.copy(), amount, 15, button));
+        BackpackNetwork.sendToServer(new BackpackTransferPacket(minecraft.player.containerMenu.containerId, backpackIndex, -1, -1, carried.copy(), amount, BackpackTransferPacket.ACTION_RETURN_CARRIED, button));
         reset();
         return true;
     }
@@ -234,30 +234,30 @@ public final class BackpackSidebarInteraction {
 
     private static void sendQuickMove(BackpackEmiIngredient ingredient) {
         ItemStack cached = cached(ingredient);
-        int action = ingredient.isAggregate() ? 10 : 1;
+        int action = ingredient.isAggregate() ? BackpackTransferPacket.ACTION_AGGREGATE_QUICK_MOVE : BackpackTransferPacket.ACTION_QUICK_MOVE;
         // An empty stack requests zero items.
         send(ingredient.getBackpackIndex(), ingredient.getSlotIndex(), -1, cached, cached.isEmpty() ? 0 : cached.getCount(), action, 0);
     }
 
     private static void sendPickup(BackpackEmiIngredient ingredient, int button) {
         ItemStack cached = cached(ingredient);
-        int action = ingredient.isAggregate() ? 9 : 0;
+        int action = ingredient.isAggregate() ? BackpackTransferPacket.ACTION_AGGREGATE_PICKUP : BackpackTransferPacket.ACTION_PICKUP;
         send(ingredient.getBackpackIndex(), ingredient.getSlotIndex(), -1, cached, cached.getCount(), action, button);
     }
 
     private static void sendPickupPrimary(BackpackEmiIngredient ingredient, int button) {
         ItemStack cached = cached(ingredient);
-        send(ingredient.getBackpackIndex(), ingredient.getSlotIndex(), -1, cached, cached.getCount(), 0, button);
+        send(ingredient.getBackpackIndex(), ingredient.getSlotIndex(), -1, cached, cached.getCount(), BackpackTransferPacket.ACTION_PICKUP, button);
     }
 
     private static void sendPickupAll(BackpackEmiIngredient ingredient) {
         ItemStack cached = cached(ingredient);
-        send(ingredient.getBackpackIndex(), ingredient.getSlotIndex(), -1, cached, cached.getCount(), 3, 0);
+        send(ingredient.getBackpackIndex(), ingredient.getSlotIndex(), -1, cached, cached.getCount(), BackpackTransferPacket.ACTION_PICKUP_ALL, 0);
     }
 
     private static void sendQuickMoveAll(BackpackEmiIngredient ingredient) {
         ItemStack cached = cached(ingredient);
-        send(ingredient.getBackpackIndex(), ingredient.getSlotIndex(), -1, cached, cached.getCount(), 4, 0);
+        send(ingredient.getBackpackIndex(), ingredient.getSlotIndex(), -1, cached, cached.getCount(), BackpackTransferPacket.ACTION_QUICK_MOVE_ALL, 0);
     }
 
     private static void sendEvenDrag() {
@@ -269,7 +269,7 @@ public final class BackpackSidebarInteraction {
         // Sends only the low 32 bits, the slot index. Every slot goes under the pressed
         // ingredient's backpack index.
         for (long key : leftDragSlots) slots.add((int) key);
-        BackpackNetwork.sendToServer(new BackpackDragPacket(minecraft.player.containerMenu.containerId, pressed.getBackpackIndex(), 0, List.copyOf(slots), carried.copy()));
+        BackpackNetwork.sendToServer(new BackpackDragPacket(minecraft.player.containerMenu.containerId, pressed.getBackpackIndex(), BackpackDragPacket.MODE_EVEN, List.copyOf(slots), carried.copy()));
     }
 
     private static void send(int backpackIndex, int slotIndex, int sourceSlotIndex, ItemStack requested, int amount, int action, int button) {

@@ -43,25 +43,25 @@ public final class BackpackTransfer {
         // Action codes must match the ones the client puts in the packet. Unknown codes do
         // nothing, but changes are still broadcast.
         switch (packet.action()) {
-            case 0 -> handleSidebarClick(player, backpack, packet);
-            case 1 -> handleQuickMove(player, backpack, packet);
-            case 2 -> handleDeposit(player, backpack, packet);
-            case 3 -> handlePickupAll(player, backpack);
-            case 4 -> handleQuickMoveAll(player, backpack, packet);
-            case 5 -> handleThrow(player, backpack, packet);
-            case 6 -> handleSwap(player, backpack, packet);
-            case 7 -> handleWheelPush(player, backpack, packet);
-            case 8 -> handleWheelPull(player, backpack, packet);
-            case 9 -> handleAggregatePickup(player, backpack, packet);
-            case 10 ->
+            case BackpackTransferPacket.ACTION_PICKUP -> handleSidebarClick(player, backpack, packet);
+            case BackpackTransferPacket.ACTION_QUICK_MOVE -> handleQuickMove(player, backpack, packet);
+            case BackpackTransferPacket.ACTION_DEPOSIT -> handleDeposit(player, backpack, packet);
+            case BackpackTransferPacket.ACTION_PICKUP_ALL -> handlePickupAll(player, backpack);
+            case BackpackTransferPacket.ACTION_QUICK_MOVE_ALL -> handleQuickMoveAll(player, backpack, packet);
+            case BackpackTransferPacket.ACTION_THROW -> handleThrow(player, backpack, packet);
+            case BackpackTransferPacket.ACTION_SWAP -> handleSwap(player, backpack, packet);
+            case BackpackTransferPacket.ACTION_WHEEL_PUSH -> handleWheelPush(player, backpack, packet);
+            case BackpackTransferPacket.ACTION_WHEEL_PULL -> handleWheelPull(player, backpack, packet);
+            case BackpackTransferPacket.ACTION_AGGREGATE_PICKUP -> handleAggregatePickup(player, backpack, packet);
+            case BackpackTransferPacket.ACTION_AGGREGATE_QUICK_MOVE ->
                 handleAggregateQuickMove(player, backpack, packet);
-            case 11 -> handleAggregateThrow(player, backpack, packet);
-            case 12 -> handleAggregateSwap(player, backpack, packet);
-            case 13 ->
+            case BackpackTransferPacket.ACTION_AGGREGATE_THROW -> handleAggregateThrow(player, backpack, packet);
+            case BackpackTransferPacket.ACTION_AGGREGATE_SWAP -> handleAggregateSwap(player, backpack, packet);
+            case BackpackTransferPacket.ACTION_AGGREGATE_WHEEL_PUSH ->
                 handleAggregateWheelPush(player, backpack, packet);
-            case 14 ->
+            case BackpackTransferPacket.ACTION_AGGREGATE_WHEEL_PULL ->
                 handleAggregateWheelPull(player, backpack, packet);
-            case 15 -> handleReturnCarried(player, backpack, packet);
+            case BackpackTransferPacket.ACTION_RETURN_CARRIED -> handleReturnCarried(player, backpack, packet);
             default -> {}
         }
 
@@ -79,7 +79,7 @@ public final class BackpackTransfer {
         if (wrapper == null) return;
         InventoryHandler backpack = wrapper.getInventoryHandler();
 
-        if (packet.mode() != 0 && packet.mode() != 1) {
+        if (packet.mode() != BackpackDragPacket.MODE_EVEN && packet.mode() != BackpackDragPacket.MODE_ONE) {
             return;
         }
 
@@ -97,7 +97,7 @@ public final class BackpackTransfer {
         }
         if (slots.isEmpty()) return;
 
-        if (packet.mode() == 1) {
+        if (packet.mode() == BackpackDragPacket.MODE_ONE) {
             for (int slot : slots) {
                 // This is re-checked on every pass because insertFromCursorIntoSlot shrinks the
                 // cursor stack.
@@ -251,7 +251,7 @@ public final class BackpackTransfer {
         ItemStack other;
         // Button 40 is the offhand and buttons 0 to 8 are hotbar indices. Any other button makes
         // the swap a no-op.
-        if (button == 40) {
+        if (button == BackpackTransferPacket.BUTTON_OFFHAND) {
             other = inventory.offhand.get(0);
         } else if (button >= 0 && button < 9) {
             other = inventory.items.get(button);
@@ -486,7 +486,7 @@ public final class BackpackTransfer {
         int button = packet.button();
         Inventory inventory = player.getInventory();
         ItemStack other;
-        if (button == 40) {
+        if (button == BackpackTransferPacket.BUTTON_OFFHAND) {
             other = inventory.offhand.get(0);
         } else if (button >= 0 && button < 9) {
             other = inventory.items.get(button);
@@ -834,7 +834,7 @@ public final class BackpackTransfer {
             ItemStack stack) {
         // This uses the same button mapping as the swap handlers. Other buttons leave the
         // inventory unchanged.
-        if (button == 40) {
+        if (button == BackpackTransferPacket.BUTTON_OFFHAND) {
             inventory.offhand.set(0, stack);
         } else if (button >= 0 && button < 9) {
             inventory.items.set(button, stack);
