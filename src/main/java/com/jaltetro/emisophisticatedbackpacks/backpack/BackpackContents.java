@@ -62,8 +62,8 @@ public final class BackpackContents {
         // round up. For example, 54 slots give 9x6 and 100 slots give 12x9.
         int gridColumns = numberOfSlots <= 81 ? 9 : 12;
         int gridRows = numberOfSlots <= 81
-                ? (int) Math.ceil((double) numberOfSlots / 9.0D)
-                : (int) Math.ceil((double) numberOfSlots / 12.0D);
+                ? (int) Math.ceil(numberOfSlots / 9.0D)
+                : (int) Math.ceil(numberOfSlots / 12.0D);
         // Each taken column removes one slot per row, clamped at zero. For example, 54 slots with
         // 1 column taken give 8 visible columns and 54 - 6 = 48 visible slots.
         int visibleColumns = Math.max(0, gridColumns - columnsTaken);

@@ -41,7 +41,7 @@ public abstract class EmiRecipeFillerMixin {
             return;
         }
 
-        if ((Object) screen instanceof StorageScreenBase) {
+        if (screen instanceof StorageScreenBase) {
             return;
         }
 

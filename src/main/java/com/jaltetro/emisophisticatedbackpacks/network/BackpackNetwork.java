@@ -103,7 +103,7 @@ public final class BackpackNetwork {
 			));
 		}
 
-		if ((Boolean) Config.DEBUG_LOG.get()) {
+		if (Config.DEBUG_LOG.get()) {
 			EMISophisticatedBackpacks.LOGGER.info(
 				"EMISophisticatedBackpacks snapshot pages={} items={} force={}",
 				payloads.size(),
